@@ -219,9 +219,11 @@ public class CheatSheetActivity extends AppCompatActivity implements ActionBar.T
             case android.R.id.home:
                 Intent upIntent = NavUtils.getParentActivityIntent(this);
                 // CLEAR_TOP returns to the existing parent instead of stacking a new copy on top
-                // of it.
+                // of it. The parent is started and this screen finished, as NavUtils does where the
+                // platform's navigateUpTo is missing, since the host may lack it.
                 upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                NavUtils.navigateUpTo(this, upIntent);
+                startActivity(upIntent);
+                finish();
                 break;
 
             default:

@@ -374,8 +374,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	{
 		Bundle args = new Bundle(1);
 		args.putString(ARG_MESSAGE, message);
-		// The message travels in the args bundle, which onCreateDialog reads back.
-		showDialog(0, args);
+		// The message travels in the args bundle, which onCreateDialog reads back. The dialog is
+		// shown directly: a host that calls onCreateDialog(int) for showDialog would drop the args.
+		onCreateDialog(0, args).show();
 	}
 
 	@Nullable
