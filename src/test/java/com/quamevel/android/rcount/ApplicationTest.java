@@ -38,7 +38,7 @@ public class ApplicationTest {
 
     @Test
     public void speechDoneReachesOnlyTheScreenThatSpoke() {
-        storePrefs(R.string.prefs_mode, "0", R.string.prefs_difficulty, "4");
+        storePrefs("0", "4");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         TextToSpeech tts = engineStarts(true, TextToSpeech.SUCCESS);
         int number = shown(main);

@@ -18,7 +18,7 @@ public class DataLayerListenerServiceTest {
 
     @Test
     public void prefsRequestWritesDifficultyToDataLayer() {
-        storePrefs(R.string.prefs_mode, "1", R.string.prefs_difficulty, "3");
+        storePrefs("1", "3");
         DataLayerListenerService service = Robolectric.buildService(DataLayerListenerService.class).create().get();
 
         service.onMessageReceived(() -> "/other");

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -45,11 +46,11 @@ public class MainActivityTest {
         return tts;
     }
 
-    static void storePrefs(int modeKey, String mode, int difficultyKey, String difficulty) {
-        android.content.Context context = RuntimeEnvironment.getApplication();
+    static void storePrefs(String mode, String difficulty) {
+        Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(context.getString(modeKey), mode)
-                .putString(context.getString(difficultyKey), difficulty).commit();
+                .putString(context.getString(R.string.prefs_mode), mode)
+                .putString(context.getString(R.string.prefs_difficulty), difficulty).commit();
     }
 
     static int shown(MainActivity activity) {
@@ -70,7 +71,7 @@ public class MainActivityTest {
 
     @Test
     public void readingDrillShowsNumberSpeaksItAndFadesToNext() {
-        storePrefs(R.string.prefs_mode, "0", R.string.prefs_difficulty, "4");
+        storePrefs("0", "4");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         TextToSpeech tts = engineStarts(true, TextToSpeech.SUCCESS);
         int first = shown(activity);
@@ -88,7 +89,7 @@ public class MainActivityTest {
 
     @Test
     public void listeningDrillChecksTypedAnswers() {
-        storePrefs(R.string.prefs_mode, "1", R.string.prefs_difficulty, "0");
+        storePrefs("1", "0");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ShadowTextToSpeech tts = shadowOf(engineStarts(true, TextToSpeech.SUCCESS));
         EditText input = activity.findViewById(R.id.input);
@@ -127,7 +128,7 @@ public class MainActivityTest {
 
     @Test
     public void recreatedDrillKeepsItsNumber() {
-        storePrefs(R.string.prefs_mode, "0", R.string.prefs_difficulty, "4");
+        storePrefs("0", "4");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         engineStarts(true, TextToSpeech.SUCCESS);
         int number = shown(controller.get());

@@ -25,7 +25,7 @@ public class SettingsActivityTest {
 
     @Test
     public void chosenSettingsAreStoredAndRedrawTheDrill() {
-        storePrefs(R.string.prefs_mode, "0", R.string.prefs_difficulty, "4");
+        storePrefs("0", "4");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         TextToSpeech tts = engineStarts(true, TextToSpeech.SUCCESS);
         shadowOf(main.get()).clearNextStartedActivities();
