@@ -2,6 +2,8 @@ package com.quamevel.android.rcount;
 
 import android.app.Activity;
 import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,6 +25,7 @@ public class Application extends android.app.Application implements TextToSpeech
     }
 
     private TextToSpeech tts;
+    private boolean ttsReady;
     private final ArrayList<OnTtsListener> listeners = new ArrayList<OnTtsListener>();
 
     /**
@@ -35,12 +38,12 @@ public class Application extends android.app.Application implements TextToSpeech
 
     /**
      * The first caller creates the engine, and listeners hear about it later through onInit(int).
-     * Once the engine exists, onInit() is called at once instead.
+     * Once the engine is ready, onInit() is called at once instead.
      */
     private void acquireTts(OnTtsListener listener) {
         if (tts == null) {
             tts = new TextToSpeech(this, this);
-        } else {
+        } else if (ttsReady) {
             listener.onInit();
         }
         listeners.add(listener);
@@ -64,6 +67,7 @@ public class Application extends android.app.Application implements TextToSpeech
         if (tts != null) {
             tts.shutdown();
             tts = null;
+            ttsReady = false;
         }
     }
 
@@ -127,6 +131,7 @@ public class Application extends android.app.Application implements TextToSpeech
                 // The completion callback is set only after the language succeeded, so a failed
                 // init never reports completions.
                 tts.setOnUtteranceCompletedListener(this);
+                ttsReady = true;
 
                 for (OnTtsListener listener : listeners) {
                     listener.onInit();
@@ -141,12 +146,19 @@ public class Application extends android.app.Application implements TextToSpeech
     }
 
     @Override
-    public void onUtteranceCompleted(String s) {
-        for (OnTtsListener listener : listeners) {
-            if (TextUtils.equals(listener.getClass().getName(), s)) {
-                listener.onUtteranceCompleted();
-                break;
+    public void onUtteranceCompleted(final String s) {
+        // The engine calls this on its own thread, so the listeners are walked on the main thread,
+        // where they are added and removed.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (OnTtsListener listener : listeners) {
+                    if (TextUtils.equals(listener.getClass().getName(), s)) {
+                        listener.onUtteranceCompleted();
+                        break;
+                    }
+                }
             }
-        }
+        });
     }
 }

@@ -7,6 +7,7 @@ import static com.quamevel.android.rcount.MainActivityTest.shown;
 import static com.quamevel.android.rcount.MainActivityTest.storePrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,29 @@ public class ApplicationTest {
         assertEquals("один", shadowOf(tts).getLastSpokenText());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(number, shown(main));
+    }
+
+    @Test
+    public void speechDoneOnTheEngineThreadReachesOnlyScreensResumedOnTheMainThread() throws InterruptedException {
+        storePrefs("0", "4");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        engineStarts(true, TextToSpeech.SUCCESS);
+        Application app = (Application) controller.get().getApplication();
+        int number = shown(controller.get());
+
+        Thread engine = new Thread(() -> app.onUtteranceCompleted(MainActivity.class.getName()));
+        engine.start();
+        engine.join();
+        controller.pause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(number, shown(controller.get()));
+
+        controller.resume();
+        engine = new Thread(() -> app.onUtteranceCompleted(MainActivity.class.getName()));
+        engine.start();
+        engine.join();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals(number, shown(controller.get()));
     }
 
     @Test
