@@ -146,14 +146,14 @@ public class Application extends android.app.Application implements TextToSpeech
     }
 
     @Override
-    public void onUtteranceCompleted(final String s) {
+    public void onUtteranceCompleted(final String utteranceId) {
         // The engine calls this on its own thread, so the listeners are walked on the main thread,
         // where they are added and removed.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (OnTtsListener listener : listeners) {
-                    if (TextUtils.equals(listener.getClass().getName(), s)) {
+                    if (TextUtils.equals(listener.getClass().getName(), utteranceId)) {
                         listener.onUtteranceCompleted();
                         break;
                     }
