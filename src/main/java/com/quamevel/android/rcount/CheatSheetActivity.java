@@ -169,7 +169,7 @@ public class CheatSheetActivity extends AppCompatActivity implements ActionBar.T
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
         // Tabs and pager are kept in step both ways. Swiping selects the tab here, and

@@ -57,11 +57,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		nextButton = (Button) findViewById(R.id.check);
+		nextButton = findViewById(R.id.check);
 		nextButton.setOnClickListener(this);
 
-		numberView = (TextView) findViewById(R.id.number);
-		inputView = (EditText) findViewById(R.id.input);
+		numberView = findViewById(R.id.number);
+		inputView = findViewById(R.id.input);
 		inputView.setOnEditorActionListener(this);
 
 		// Both preferences are stored as strings and parsed here. They are read again in onResume

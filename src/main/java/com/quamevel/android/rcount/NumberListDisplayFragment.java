@@ -44,7 +44,7 @@ public class NumberListDisplayFragment extends Fragment implements View.OnClickL
 	{
 		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_numberlist, container, false);
 
-		LinearLayout contentView = (LinearLayout) rootView.findViewById(R.id.content);
+		LinearLayout contentView = rootView.findViewById(R.id.content);
 
 		Map<Integer, String> numbers = (Map) getArguments().getSerializable(ARG_NUMBERS);
 
@@ -59,8 +59,8 @@ public class NumberListDisplayFragment extends Fragment implements View.OnClickL
 
 			View view = inflater.inflate(R.layout.spokentext, contentView, false);
 
-			TextView positionView = (TextView) view.findViewById(R.id.position);
-			TextView pronunciationView = (TextView) view.findViewById(R.id.pronunciation);
+			TextView positionView = view.findViewById(R.id.position);
+			TextView pronunciationView = view.findViewById(R.id.pronunciation);
 
 			// The key is formatted in the default locale, for example 1000 becomes "1,000" in
 			// English.
@@ -78,10 +78,9 @@ public class NumberListDisplayFragment extends Fragment implements View.OnClickL
 	@Override
 	public void onClick(View v)
 	{
-		TextView pronunciationView = (TextView) v.findViewById(R.id.pronunciation);
+		TextView pronunciationView = v.findViewById(R.id.pronunciation);
 
-		CharSequence cs = pronunciationView.getText();
 		// The text is taken from the rendered view, so HTML tags are not spoken.
-		Application.speak(getActivity(), cs.toString());
+		Application.speak(getActivity(), pronunciationView.getText().toString());
 	}
 }
